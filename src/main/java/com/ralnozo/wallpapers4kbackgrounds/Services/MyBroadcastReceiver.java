@@ -1,0 +1,81 @@
+package com.ralnozo.wallpapers4kbackgrounds.Services;
+
+import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Each alarm tick shows the next file in the wallpaper folder. The position is kept in
+ * "wallToShow".
+ */
+public class MyBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("XXX", "I am received!");
+
+        SharedPreferences prefs = context.getSharedPreferences("favs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor pEditor = prefs.edit();
+
+        int c = prefs.getInt("wallToShow", 0);
+
+        // When the index reaches the count, it wraps to file 0 and stores 0. The next tick then
+        // shows file 0 again before moving on. With an empty folder, getWallpaperFile(0) throws.
+        if(c >= getWallpaperCount()) {
+            SetWallpaper(context, getWallpaperFile(0));
+            pEditor.putInt("wallToShow", 0);
+            pEditor.commit();
+        } else {
+            SetWallpaper(context, getWallpaperFile(c));
+            c++;
+            pEditor.putInt("wallToShow", c);
+            pEditor.commit();
+        }
+    }
+
+
+    public File getWallpaperFile(int index) {
+
+        String ExternalStorageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
+        String targetPath = ExternalStorageDirectoryPath;
+        File targetDirector = new File(targetPath);
+
+        // listFiles gives no order guarantee, so the sequence can change between ticks if the
+        // folder changes.
+        File[] files = targetDirector.listFiles();
+        return files[index];
+    }
+
+    public int getWallpaperCount() {
+        String ExternalStorageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
+        String targetPath = ExternalStorageDirectoryPath;
+        File targetDirector = new File(targetPath);
+
+        File[] files = targetDirector.listFiles();
+        return files.length;
+    }
+
+
+    public void SetWallpaper(Context c, File f) {
+
+        File imgFile = new File(f.getPath());
+
+        WallpaperManager myWallpaperManager
+                = WallpaperManager.getInstance(c);
+        // decodeFile returns null for files that aren't decodable images.
+        Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+        try {
+            myWallpaperManager.setBitmap(bitmap);
+        } catch (IOException e) {
+        }
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.ralnozo.wallpapers4kbackgrounds.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.i.d;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.t;
+import com.ralnozo.wallpapers4kbackgrounds.R;
+import com.ralnozo.wallpapers4kbackgrounds.ViewWallpaper;
+import com.ralnozo.wallpapers4kbackgrounds.models.WallpaperItem;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Shows a grid of wallpapers; items must all be WallpaperItem instances or the cast in
+ * onBindViewHolder fails.
+ */
+public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    int viewTypeDefault = 0;
+    int viewTypeWallpaper = 1;
+
+    private List<Object> items;
+    private Context context;
+
+    private Context getContext() {
+        return context;
+    }
+
+    public WallpaperAdapter(Context context, List<Object> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object item = items.get(position);
+            // Every position reports the same type, so one holder class serves every row.
+            return viewTypeDefault;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup viewGroup,int viewType){
+        Context context = viewGroup.getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View wallpaperView;
+        RecyclerView.ViewHolder viewHolder;
+        d requestManager = new d(context);
+            wallpaperView = inflater.inflate(
+                    R.layout.wallpaper, viewGroup, false);
+            viewHolder =  new WallpaperViewHolder(wallpaperView);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder (RecyclerView.ViewHolder viewHolder,int position){
+        int viewType = getItemViewType(position);
+        WallpaperViewHolder wallpaperViewHolder = (WallpaperViewHolder) viewHolder;
+        // Throws ClassCastException if the list holds anything other than a WallpaperItem.
+        WallpaperItem wallpaperItem = (WallpaperItem) items.get(position);
+        ImageView imageView = wallpaperViewHolder.imageView;
+        // Gives each cell a height of 680 to 699 pixels, so the staggered grid looks uneven.
+        imageView.getLayoutParams().height = randomInRange(700,680);
+        wallpaperViewHolder.urlSmallText.setText(wallpaperItem.getUrlSmall());
+        wallpaperViewHolder.urlLargeText.setText(wallpaperItem.getUrlLarge());
+        wallpaperViewHolder.downloadUrlText.setText(wallpaperItem.getUrlDownload());
+        t.a(context).a(wallpaperItem.getImageUrl())
+                .a(R.drawable.placeholder)
+                .a(imageView);
+        animateItem(viewHolder);
+    }
+
+    /**
+     * Returns a value from i2 up to but not including i; with 700 and 680 that is nextInt(700) +
+     * 680 only if i2 is added twice, which here gives 680 to 1379.
+     */
+    protected int randomInRange(int i, int i2) {
+        Random random = new Random();
+        return random.nextInt((i - i2) + i2) + i2;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void animateItem(RecyclerView.ViewHolder viewHolder) {
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.wallpaper_animation);
+        viewHolder.itemView.setAnimation(animation);
+    }
+
+    @Override
+    public void d(RecyclerView.ViewHolder holder) {
+    }
+
+    class WallpaperViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView imageView;
+        public TextView urlSmallText;
+        public TextView urlLargeText;
+        public TextView downloadUrlText;
+
+        public WallpaperViewHolder(View row) {
+            super(row);
+            imageView = (ImageView) row.findViewById(R.id.wallpaper_elem_item);
+            urlSmallText = (TextView) row.findViewById(R.id.image_url_s);
+            urlLargeText = (TextView) row.findViewById(R.id.image_url_f);
+            downloadUrlText = (TextView) row.findViewById(R.id.image_url_download);
+            // Reads the URLs back from hidden text views filled at bind time, so a recycled row
+            // always opens the wallpaper it currently shows.
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getContext(),ViewWallpaper.class);
+                    intent.putExtra("url", String.valueOf(urlLargeText.getText()));
+                    intent.putExtra("url_s", String.valueOf(urlSmallText.getText()));
+                    intent.putExtra("url_download", String.valueOf(downloadUrlText.getText()));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                }
+            });
+        }
+    }
+
+
+
+}

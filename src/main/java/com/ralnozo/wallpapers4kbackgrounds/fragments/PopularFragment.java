@@ -1,0 +1,243 @@
+package com.ralnozo.wallpapers4kbackgrounds.fragments;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.a.a.a.k;
+import com.a.a.a.n;
+import com.a.a.e;
+import com.a.a.p;
+import com.a.a.u;
+import com.a.a.v;
+import com.ralnozo.wallpapers4kbackgrounds.R;
+import com.ralnozo.wallpapers4kbackgrounds.adapters.WallpaperAdapter;
+import com.ralnozo.wallpapers4kbackgrounds.models.WallpaperItem;
+import com.leo.simplearcloader.SimpleArcLoader;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Endless grid of wallpapers, fetched in pages of 100 from the API and appended to one shared
+ * list.
+ */
+public class PopularFragment extends Fragment {
+
+    ArrayList<Object> items;
+    WallpaperAdapter adapter;
+    RecyclerView recyclerView;
+    SharedPreferences prefs;
+
+    com.leo.simplearcloader.c loadingDialog;
+
+    boolean isLoading = false;
+    int offset = 0;
+    public static int pageSize = 10;
+    int loadThreshold = 1000;
+    boolean isResumed = true;
+    boolean isLoaded = false;
+    ArrayList<Integer> pageStarts = new ArrayList<>();
+
+    public static PopularFragment newInstance() {
+        PopularFragment fragment = new PopularFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        v.b = false;
+        super.onCreate(savedInstanceState);
+        prefs = d().getSharedPreferences("favs", 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Reset on each view creation because the fragment instance can outlive its view.
+        isResumed = true;
+        isLoaded = false;
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.popular_list);
+        loadingDialog = new com.leo.simplearcloader.c(d());
+        com.leo.simplearcloader.a config = new com.leo.simplearcloader.a(d());
+        config.a(SimpleArcLoader.b.COMPLETE_ARC);
+        config.a("Loading Popular...");
+        loadingDialog.a(config);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+
+        recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                StaggeredGridLayoutManager layoutManager = StaggeredGridLayoutManager.class
+                        .cast(recyclerView.getLayoutManager());
+                int lastVisible = layoutManager.E();
+                int[] lastPositions = layoutManager.a(new int[layoutManager.h()]);
+                int lastVisibleItemPosition = Math.max(lastPositions[0], lastPositions[1]);
+                if (!isLoading) {
+                    // Starts the next page once the last visible cell is within 20 of the item
+                    // count; isLoading stops a second request while one is running.
+                    if (lastVisible >= 0 && lastVisible <= lastVisibleItemPosition + 20) {
+                        // Moves offset forward before the request, so a failed page is skipped
+                        // rather than retried.
+                        offset = offset + 100;
+                        loadWallpapers(offset);
+                    }
+                }
+            }
+        });
+
+        items = new ArrayList<>();
+
+        loadWallpapers(offset);
+
+        return rootView;
+    }
+
+    void loadWallpapers(final int offset) {
+        // Overwritten on the next statement; only the screen-size API URL is used.
+        String url = prefs.getString("popular_url", null) + offset + ".json";
+        // Falls back to 1080 by 1920 when no screen size is stored.
+        int width = prefs.getInt("width",1080);
+        int height = prefs.getInt("height",1920);
+        url = "http://api.wallpaperscraft.com/images?" +
+                "screen[width]=" + width + "&screen[height]=" + height +
+                "&lang=en&limit=100&offset=" + offset;
+
+        pageStarts.clear();
+
+        isLoaded = false;
+
+        JSONObject postData = new JSONObject();
+        try {
+            postData.put("user_id", "");
+            postData.put("page_number", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        final boolean useFlurry = prefs.getBoolean("show_advanced_native",false);
+        isLoading = true;
+        String strReq = postData.toString();
+        k jsonObjectRequest = new k(0, url, null, new p.b<JSONObject>() {
+
+            @Override
+            public void a(JSONObject response) {
+                try {
+                    JSONArray categoryJson = response.getJSONArray("items");
+                    JSONArray jsonArray = shuffleArray(categoryJson);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject categoryObj = jsonArray.getJSONObject(i);
+
+                        String urlSmall = categoryObj.getString("url_preview_small");
+                        String urlLarge = categoryObj.getString("url_preview_large");
+                        String urlDownload = categoryObj.getString("url_download");
+                        WallpaperItem wallpaperItem = new WallpaperItem(urlSmall, urlLarge, urlDownload);
+                        // Records every 30th position after the first as a page start, for example
+                        // 30, 60 and 90 within one 100-item page.
+                        if (items.size() != 0 && items.size() % 30 == 0) {
+                            pageStarts.add(items.size());
+                        }
+                        items.add(wallpaperItem);
+                    }
+                    // Later pages reuse the adapter and only notify it; the first page creates the
+                    // adapter and layout manager.
+                    if(offset!=0) {
+                        if(useFlurry) {
+                        }
+                        adapter.c();
+                    } else {
+                        if(useFlurry) {
+                        }
+                            adapter = new WallpaperAdapter(d(), items);
+                            recyclerView.setAdapter(adapter);
+                            StaggeredGridLayoutManager layoutManager =
+                                    new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                            recyclerView.setLayoutManager(layoutManager);
+
+                    }
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    // On a parse error this stays true, so scrolling never loads another page.
+                    isLoading = false;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                        Toast.makeText(d(),"Heavy traffic on server! Try after some time...",Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }, new p.a() {
+            @Override
+            public void a(u error) {
+                error.printStackTrace();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                    // Cleared only when the dialog was still showing, so a failed later page
+                    // leaves loading blocked.
+                    isLoading = false;
+                }
+            }
+        }) {
+            @Override
+            public String n() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public byte[] o() {
+                try {
+                    return strReq == null ? null : strReq.getBytes("utf-8");
+                } catch (UnsupportedEncodingException uee) {
+                    v.d("Unsupported Encoding while trying to get the bytes of %s using %s", strReq, "utf-8");
+                    return null;
+                }
+            }
+        };
+        // Waits 5000 ms, retries once, and doubles the timeout for the retry.
+        jsonObjectRequest.a(new e(5000, 1, ((float) 1)));
+        n.a(d()).a(jsonObjectRequest);
+    }
+
+    /**
+     * Fisher–Yates shuffle done in place, so the caller's array is the one reordered and returned.
+     */
+    public static JSONArray shuffleArray(JSONArray array) throws JSONException {
+        int i, index;
+        Random random = new Random();
+        for (i = array.length() - 1; i >= 0; i--) {
+            index = random.nextInt(i + 1);
+            Object temp = array.get(index);
+            array.put(index, array.get(i));
+            array.put(i, temp);
+        }
+        return array;
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        isResumed = false;
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        isResumed = true;
+        prefs.getBoolean("show_advanced_native",false);
+    }
+}

@@ -1,0 +1,272 @@
+package com.ralnozo.wallpapers4kbackgrounds.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.a.a.a.k;
+import com.a.a.a.n;
+import com.a.a.e;
+import com.a.a.p;
+import com.a.a.u;
+import com.a.a.v;
+import com.ralnozo.wallpapers4kbackgrounds.R;
+import com.ralnozo.wallpapers4kbackgrounds.adapters.WallpaperAdapter;
+import com.ralnozo.wallpapers4kbackgrounds.models.WallpaperItem;
+import com.leo.simplearcloader.SimpleArcLoader;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PopularFragment2 extends h {
+
+
+    public PopularFragment2() {
+    }
+
+
+    public static PopularFragment2 newInstance() {
+        PopularFragment2 fragment = new PopularFragment2();
+        return fragment;
+    }
+
+    RecyclerView recyclerView;
+    ArrayList<Object> items;
+    SharedPreferences prefs;
+    com.leo.simplearcloader.c loader;
+
+    boolean loading = false;
+    int offset = 0;
+    boolean resumed = true;
+    public static int pageSize = 10;
+    boolean failed = false;
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        // Cleared before the superclass call so it is already false when the fragment is created.
+        v.b = false;
+        super.f(savedInstanceState);
+        prefs = d().getSharedPreferences(
+                "favs", Context.MODE_PRIVATE);
+    }
+
+    WallpaperAdapter adapter;
+    ArrayList<Integer> dividers = new ArrayList<>();
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_popular, container, false);
+        recyclerView = (RecyclerView) v.findViewById(R.id.popular_list);
+        loader = new com.leo.simplearcloader.c(d());
+        // Reset each time the view is recreated, because the fragment instance and its fields can
+        // outlive the view.
+        resumed = true;
+        failed = false;
+        com.leo.simplearcloader.a animatedCircleLoadingView = new com.leo.simplearcloader.a(d());
+
+        animatedCircleLoadingView.a(SimpleArcLoader.b.COMPLETE_ARC);
+        animatedCircleLoadingView.a("Loading recent...");
+        loader.a(animatedCircleLoadingView);
+        loader.setCancelable(false);
+        loader.show();
+
+        recyclerView.a(new RecyclerView.m() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                StaggeredGridLayoutManager layoutManager= (StaggeredGridLayoutManager)StaggeredGridLayoutManager.class.cast(recyclerView.getLayoutManager());
+                int totalItemCount=layoutManager.E();
+                int[] a=layoutManager.a(new int[layoutManager.h()]);
+                // Reads only the first two spans, which matches the two-column layout manager
+                // installed on the first page.
+                int b = Math.max(a[0],a[1]);
+                // Loads more once the last visible position is within 20 of the item count. The
+                // loading flag stops the repeated scroll callbacks from firing duplicate requests
+                // while one is in flight.
+                if(!loading && totalItemCount>=0 && totalItemCount<=(b)+20)
+                {
+                    // Steps by 100 to match limit=100 in the request URL, so page two asks from
+                    // offset 100 and page three from 200.
+                    offset=offset+100;
+                    loadPage(offset);
+                }
+            }
+        });
+
+        // A fresh list on every view creation. offset is not reset here, so a recreated view loads
+        // from the last offset, and casePage is 0 only while offset is still 0.
+        items = new ArrayList<>();
+        loadPage(offset);
+
+
+        return v;
+    }
+
+
+    void loadPage(int of) {
+        String url2 = prefs.getString("recent_url", null);
+        String url = url2 + of + ".json";
+        // The url built from "recent_url" just above is overwritten here, so only this address is
+        // requested. Width and height fall back to 1080 and 1920 when unset, and each call asks
+        // for 100 items starting at offset of.
+        url = "http://api.wallpaperscraft.com/images?screen[width]=" + prefs.getInt("width",1080) + "&screen[height]=" + prefs.getInt("height", 1920) + "&sort=rating&lang=en&limit=100&offset="+of;
+        dividers.clear();
+        final int casePage = of;
+        failed = false;
+
+        // Initialize post data for making request
+        JSONObject jsonData = new JSONObject();
+        try {
+            jsonData.put("user_id", "");
+            jsonData.put("page_number", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        final boolean showNativeAdvanced = prefs.getBoolean("show_advanced_native", false);
+
+        loading = true;
+        final String requestBody = jsonData.toString();
+        // Onto making the json request
+        k postRequest = new k(0, url, null,
+                new p.b<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        try {
+                            JSONArray responses = response.getJSONArray("items");
+                            JSONArray imageurls = shuffle(responses);
+                            for(int i = 0;i < imageurls.length();i++){
+                                    JSONObject object = imageurls.getJSONObject(i);
+                                    String url = object.getString("url_preview_small");
+                                    String hq = object.getString("url_preview_large");
+                                    String max = object.getString("url_download");
+                                WallpaperItem menuEntry = new WallpaperItem(url, hq, max);
+                                // Records a divider index at every multiple of 30 items, skipping
+                                // zero. Crossing 30, 60 and 90 adds 30, 60 and 90.
+                                if (items.size() != 0 && items.size() % 30 == 0) {
+                                    dividers.add(items.size());
+                                }
+                                items.add(menuEntry);
+
+                            }
+
+                            // Parsed the data successfully, set the adapter
+
+                            if (casePage == 0) {
+                                if(showNativeAdvanced) {
+
+                                }
+                                adapter = new WallpaperAdapter(d(), items);
+                                recyclerView.setAdapter(adapter);
+                                StaggeredGridLayoutManager sglm = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
+                                recyclerView.setLayoutManager(sglm);
+                            } else {
+                                if(showNativeAdvanced) {
+
+                                }
+                                adapter.c();
+                            }
+                            if (loader.isShowing()) {
+                                loader.dismiss();
+                            }
+                            // Reset only after a full parse. A JSON error leaves loading true, so
+                            // scrolling stops requesting further pages.
+                            loading = false;
+                        } catch (JSONException e) {
+                            // Got the json response, but error parsing the json
+                            e.printStackTrace();
+                            // Let the user know about the error
+                            if (loader.isShowing()) {
+                                loader.dismiss();
+                                Toast.makeText(d(), "Heavy traffic on server! Try after some time...", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }
+                }, new p.a() {
+            @Override
+            public void a(u error) {
+                error.printStackTrace();
+                if (loader.isShowing()) {
+                    loader.dismiss();
+                    // Reset only inside the isShowing branch. After the first page has dismissed
+                    // the dialog, a failed request leaves loading true and no further page is
+                    // requested.
+                    loading = false;
+                }
+
+            }
+        }
+        ) {
+            @Override
+            public String n() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public byte[] o() {
+                try {
+                    // A JSON body is attached even though the request uses method 0, and both
+                    // fields are empty strings.
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
+                } catch (UnsupportedEncodingException uee) {
+                    v.d("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                    return null;
+                }
+            }
+        };
+        int socketTimeout = 5000;// 5 seconds
+        // One retry with a backoff multiplier of 1, so the retry also waits 5000 ms.
+        e policy = new e(socketTimeout, 1, 1f);
+        postRequest.a(policy);
+        n.a(d()).a(postRequest);
+    }
+
+    /**
+     * Fisher-Yates shuffle in place. The same array is returned, so each page's item order is
+     * randomized before it is appended. An empty array skips the loop.
+     */
+    public static JSONArray shuffle(JSONArray jsonArray) throws JSONException {
+        Random rnd = new Random();
+        for (int i = jsonArray.length() - 1; i >= 0; i--)
+        {
+            // j lies in 0..i, so any element may stay where it is. Bounding by i+1 gives every
+            // permutation an equal chance.
+            int j = rnd.nextInt(i + 1);
+            // Simple swap
+            Object object = jsonArray.get(j);
+            jsonArray.put(j, jsonArray.get(i));
+            jsonArray.put(i, object);
+        }
+        return jsonArray;
+    }
+
+
+    @Override
+    public void m() {
+        super.m();
+        resumed = false;
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        resumed = true;
+        final boolean showNativeAdvanced = prefs.getBoolean("show_advanced_native", false);
+        // The condition is evaluated but the block does nothing.
+        if (!failed && showNativeAdvanced && !loading) {
+
+        }
+    }
+
+
+}
