@@ -12,11 +12,11 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 import com.leo.simplearcloader.SimpleArcLoader;
@@ -76,10 +76,10 @@ public class Splash extends Activity {
     public void loadConfig(){
 
         // GET request for the remote app configuration
-        k jsObjRequest = new k (0, appConfigUrl, null, new p.b<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, appConfigUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
@@ -135,16 +135,16 @@ public class Splash extends Activity {
                     Toast.makeText(getApplicationContext(), "Server Down! Too much traffic. Try after some time.", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Server Down! Too much traffic. Try after some time.", Toast.LENGTH_SHORT).show();
             }
         });
 
-        jsObjRequest.a(new e(5000, 1, 1.0f));
-        n.a(this).a(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        Volley.newRequestQueue(this).add(jsObjRequest);
     }
 
     private boolean isNetworkAvailable() {

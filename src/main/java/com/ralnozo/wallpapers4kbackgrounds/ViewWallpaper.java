@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -26,10 +26,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.e;
-import com.b.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.leo.simplearcloader.SimpleArcLoader;
-import com.leo.simplearcloader.c;
+import com.leo.simplearcloader.SimpleArcDialog;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
@@ -79,11 +79,11 @@ public class ViewWallpaper extends Activity {
         }
 
         wallpaperView = (TouchImageView) findViewById(R.id.wallpaper_final);
-        loadingDialog = new c(this);
-        com.leo.simplearcloader.a simpleArcDialog = new com.leo.simplearcloader.a(this);
-        simpleArcDialog.a(SimpleArcLoader.b.COMPLETE_ARC);
-        simpleArcDialog.a("Loading full image...");
-        loadingDialog.a(simpleArcDialog);
+        loadingDialog = new SimpleArcDialog(this);
+        com.leo.simplearcloader.ArcConfiguration simpleArcDialog = new com.leo.simplearcloader.ArcConfiguration(this);
+        simpleArcDialog.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        simpleArcDialog.setText("Loading full image...");
+        loadingDialog.setConfiguration(simpleArcDialog);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
 
@@ -100,9 +100,9 @@ public class ViewWallpaper extends Activity {
         // The callback fires only on a successful load. Until then bitmap stays null, and set or
         // download shows "still loading". On failure the loading dialog stays up until the user
         // cancels it.
-        t.a(this).a(imageUrl).a(R.drawable.placeholder).a(wallpaperView, new e.a() {
+        Picasso.with(this).load(imageUrl).placeholder(R.drawable.placeholder).into(wallpaperView, new Callback.EmptyCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         imageLoaded = true;
                         // Works because the loaded drawable replaces the placeholder before this
                         // callback runs.
@@ -115,7 +115,7 @@ public class ViewWallpaper extends Activity {
                 });
     }
 
-    c loadingDialog;
+    SimpleArcDialog loadingDialog;
 
     String imageUrl;
 
@@ -181,7 +181,7 @@ public class ViewWallpaper extends Activity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
-                android.support.v4.a.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
         return granted;
@@ -326,9 +326,9 @@ public class ViewWallpaper extends Activity {
                 " Origial/4K " + srcRes
         };
 
-        b.a builder = new b.a(this);
-        builder.a("Download Resolution");
-        builder.a(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Download Resolution");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if(item == 0) {
@@ -339,7 +339,7 @@ public class ViewWallpaper extends Activity {
             }
         });
 
-        builder.c();
+        builder.show();
     }
     
     /**

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -20,7 +20,7 @@ import com.ralnozo.wallpapers4kbackgrounds.R;
 
 import java.io.File;
 
-public class AutoChangeWallpaper extends c {
+public class AutoChangeWallpaper extends AppCompatActivity {
 
     TextView timeIndicator;
     /**
@@ -98,7 +98,7 @@ public class AutoChangeWallpaper extends c {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
-                android.support.v4.a.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
         return granted;

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ralnozo.wallpapers4kbackgrounds.Interior;
 import com.ralnozo.wallpapers4kbackgrounds.R;
 import com.ralnozo.wallpapers4kbackgrounds.models.Category;
@@ -124,9 +124,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         KenBurnsView cover = categoryViewHolder.coverView;
         // The image loads asynchronously into the cover view, and the placeholder shows until it
         // arrives or if it fails.
-        t.a(context).a(category.getCoverUrl())
-                .a(R.drawable.placeholder2)
-                .a(cover);
+        Picasso.with(context).load(category.getCoverUrl())
+                .placeholder(R.drawable.placeholder2)
+                .into(cover);
         animateItem(categoryViewHolder);
 
     }

@@ -2,7 +2,6 @@ package com.ralnozo.wallpapers4kbackgrounds.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.i.d;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.ralnozo.wallpapers4kbackgrounds.R;
 import com.ralnozo.wallpapers4kbackgrounds.ViewWallpaper;
 import com.ralnozo.wallpapers4kbackgrounds.models.WallpaperItem;
@@ -54,7 +53,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LayoutInflater inflater = LayoutInflater.from(context);
         View wallpaperView;
         RecyclerView.ViewHolder viewHolder;
-        d requestManager = new d(context);
             wallpaperView = inflater.inflate(
                     R.layout.wallpaper, viewGroup, false);
             viewHolder =  new WallpaperViewHolder(wallpaperView);
@@ -73,9 +71,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         wallpaperViewHolder.urlSmallText.setText(wallpaperItem.getUrlSmall());
         wallpaperViewHolder.urlLargeText.setText(wallpaperItem.getUrlLarge());
         wallpaperViewHolder.downloadUrlText.setText(wallpaperItem.getUrlDownload());
-        t.a(context).a(wallpaperItem.getImageUrl())
-                .a(R.drawable.placeholder)
-                .a(imageView);
+        Picasso.with(context).load(wallpaperItem.getImageUrl())
+                .placeholder(R.drawable.placeholder)
+                .into(imageView);
         animateItem(viewHolder);
     }
 
@@ -99,7 +97,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     }
 
     class WallpaperViewHolder extends RecyclerView.ViewHolder {

@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.ralnozo.wallpapers4kbackgrounds.R;
 import com.ralnozo.wallpapers4kbackgrounds.adapters.CategoryAdapter;
 import com.ralnozo.wallpapers4kbackgrounds.models.Category;
@@ -39,7 +39,7 @@ public class CategoriesFragment extends Fragment {
 
     RecyclerView recyclerView;
 
-    com.leo.simplearcloader.c loadingDialog;
+    com.leo.simplearcloader.SimpleArcDialog loadingDialog;
 
     HashMap<Integer,String> categoryNames = new HashMap<>();
 
@@ -53,10 +53,10 @@ public class CategoriesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the library flag is in place before any requests start.
-        v.b = false;
+        VolleyLog.DEBUG = false;
         super.onCreate(savedInstanceState);
         // Uses the same "favs" preferences file that stores the config URL read by loadCategories.
-        prefs = d().getSharedPreferences("favs", 0);
+        prefs = getActivity().getSharedPreferences("favs", 0);
     }
 
     @Override
@@ -71,23 +71,23 @@ public class CategoriesFragment extends Fragment {
 
         categoryNames = WallpaperUrls.buildUrls();
 
-        loadingDialog = new com.leo.simplearcloader.c(d());
-        com.leo.simplearcloader.a config = new com.leo.simplearcloader.a(d());
-        config.a(SimpleArcLoader.b.COMPLETE_ARC);
-        config.a("Loading categories...");
-        loadingDialog.a(config);
+        loadingDialog = new com.leo.simplearcloader.SimpleArcDialog(getActivity());
+        com.leo.simplearcloader.ArcConfiguration config = new com.leo.simplearcloader.ArcConfiguration(getActivity());
+        config.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        config.setText("Loading categories...");
+        loadingDialog.setConfiguration(config);
         loadingDialog.setCancelable(false);
         // Not cancelable, so it blocks the screen until the success, parse-failure or
         // network-error callback dismisses it.
         loadingDialog.show();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class
                         .cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.E();
-                int lastVisible = layoutManager.m();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Computed but not acted upon; categories are not paged.
                 boolean endHasBeenReached = lastVisible + 1 >= totalItemCount;
@@ -117,10 +117,10 @@ public class CategoriesFragment extends Fragment {
         String strReq = postData.toString();
         // Method 0 is a GET, so the JSON body built above is only supplied through o() and the
         // content type.
-        k jsonObjectRequest = new k(0, url, null, new p.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONArray categoryJson = response.getJSONArray("categories");
 
@@ -142,9 +142,9 @@ public class CategoriesFragment extends Fragment {
                     }
                     // The adapter is created only after every entry parses; on a JSONException the
                     // list stays empty.
-                    adapter = new CategoryAdapter(d(), categories);
+                    adapter = new CategoryAdapter(getActivity(), categories);
                     recyclerView.setAdapter(adapter);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -155,9 +155,9 @@ public class CategoriesFragment extends Fragment {
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -165,20 +165,20 @@ public class CategoriesFragment extends Fragment {
             }
         }) {
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 try {
                     return strReq == null ? null : strReq.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    v.d("Unsupported Encoding while trying to get the bytes of %s using %s", strReq, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", strReq, "utf-8");
                     return null;
                 }
             }
         };
-        n.a(d()).a(jsonObjectRequest);
+        Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
     }
 }

@@ -56,7 +56,7 @@ public class FavoritesFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.popular_list);
         items = new ArrayList<>();
 
-        prefs = FavoritesManager.getFavPrefs(d());
+        prefs = FavoritesManager.getFavPrefs(getActivity());
         favorites = FavoritesManager.getFavs(prefs);
         if(favorites.size()>0) {
             for (String fav : favorites) {
@@ -66,25 +66,25 @@ public class FavoritesFragment extends Fragment {
                 WallpaperItem item = new WallpaperItem(fav, fav, fav);
                 items.add(item);
             }
-            adapter = new WallpaperAdapter(d(), items);
+            adapter = new WallpaperAdapter(getActivity(), items);
             recyclerView.setAdapter(adapter);
             StaggeredGridLayoutManager layoutManager =
                     new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
         } else {
             // With no favorites no adapter is set and the grid stays empty.
-            Toast.makeText(d(),"Add some favorites!",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Add some favorites!",Toast.LENGTH_SHORT).show();
         }
         return rootView;
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
     }
 }

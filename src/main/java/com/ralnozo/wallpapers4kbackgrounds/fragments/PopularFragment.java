@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.ralnozo.wallpapers4kbackgrounds.R;
 import com.ralnozo.wallpapers4kbackgrounds.adapters.WallpaperAdapter;
 import com.ralnozo.wallpapers4kbackgrounds.models.WallpaperItem;
@@ -40,7 +40,7 @@ public class PopularFragment extends Fragment {
     RecyclerView recyclerView;
     SharedPreferences prefs;
 
-    com.leo.simplearcloader.c loadingDialog;
+    com.leo.simplearcloader.SimpleArcDialog loadingDialog;
 
     boolean isLoading = false;
     int offset = 0;
@@ -57,9 +57,9 @@ public class PopularFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        v.b = false;
+        VolleyLog.DEBUG = false;
         super.onCreate(savedInstanceState);
-        prefs = d().getSharedPreferences("favs", 0);
+        prefs = getActivity().getSharedPreferences("favs", 0);
     }
 
     @Override
@@ -71,21 +71,21 @@ public class PopularFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.popular_list);
-        loadingDialog = new com.leo.simplearcloader.c(d());
-        com.leo.simplearcloader.a config = new com.leo.simplearcloader.a(d());
-        config.a(SimpleArcLoader.b.COMPLETE_ARC);
-        config.a("Loading Popular...");
-        loadingDialog.a(config);
+        loadingDialog = new com.leo.simplearcloader.SimpleArcDialog(getActivity());
+        com.leo.simplearcloader.ArcConfiguration config = new com.leo.simplearcloader.ArcConfiguration(getActivity());
+        config.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        config.setText("Loading Popular...");
+        loadingDialog.setConfiguration(config);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 StaggeredGridLayoutManager layoutManager = StaggeredGridLayoutManager.class
                         .cast(recyclerView.getLayoutManager());
-                int lastVisible = layoutManager.E();
-                int[] lastPositions = layoutManager.a(new int[layoutManager.h()]);
+                int lastVisible = layoutManager.getItemCount();
+                int[] lastPositions = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                 int lastVisibleItemPosition = Math.max(lastPositions[0], lastPositions[1]);
                 if (!isLoading) {
                     // Starts the next page once the last visible cell is within 20 of the item
@@ -131,10 +131,10 @@ public class PopularFragment extends Fragment {
         final boolean useFlurry = prefs.getBoolean("show_advanced_native",false);
         isLoading = true;
         String strReq = postData.toString();
-        k jsonObjectRequest = new k(0, url, null, new p.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONArray categoryJson = response.getJSONArray("items");
                     JSONArray jsonArray = shuffleArray(categoryJson);
@@ -157,11 +157,11 @@ public class PopularFragment extends Fragment {
                     if(offset!=0) {
                         if(useFlurry) {
                         }
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
                         if(useFlurry) {
                         }
-                            adapter = new WallpaperAdapter(d(), items);
+                            adapter = new WallpaperAdapter(getActivity(), items);
                             recyclerView.setAdapter(adapter);
                             StaggeredGridLayoutManager layoutManager =
                                     new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -177,13 +177,13 @@ public class PopularFragment extends Fragment {
                     e.printStackTrace();
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
-                        Toast.makeText(d(),"Heavy traffic on server! Try after some time...",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"Heavy traffic on server! Try after some time...",Toast.LENGTH_SHORT).show();
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -194,23 +194,23 @@ public class PopularFragment extends Fragment {
             }
         }) {
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 try {
                     return strReq == null ? null : strReq.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    v.d("Unsupported Encoding while trying to get the bytes of %s using %s", strReq, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", strReq, "utf-8");
                     return null;
                 }
             }
         };
         // Waits 5000 ms, retries once, and doubles the timeout for the retry.
-        jsonObjectRequest.a(new e(5000, 1, ((float) 1)));
-        n.a(d()).a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, ((float) 1)));
+        Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
     }
 
     /**
@@ -229,14 +229,14 @@ public class PopularFragment extends Fragment {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         prefs.getBoolean("show_advanced_native",false);
     }

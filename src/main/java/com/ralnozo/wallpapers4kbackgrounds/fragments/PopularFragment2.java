@@ -3,7 +3,7 @@ package com.ralnozo.wallpapers4kbackgrounds.fragments;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.ralnozo.wallpapers4kbackgrounds.R;
 import com.ralnozo.wallpapers4kbackgrounds.adapters.WallpaperAdapter;
 import com.ralnozo.wallpapers4kbackgrounds.models.WallpaperItem;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PopularFragment2 extends h {
+public class PopularFragment2 extends Fragment {
 
 
     public PopularFragment2() {
@@ -45,7 +45,7 @@ public class PopularFragment2 extends h {
     RecyclerView recyclerView;
     ArrayList<Object> items;
     SharedPreferences prefs;
-    com.leo.simplearcloader.c loader;
+    com.leo.simplearcloader.SimpleArcDialog loader;
 
     boolean loading = false;
     int offset = 0;
@@ -54,11 +54,11 @@ public class PopularFragment2 extends h {
     boolean failed = false;
 
     @Override
-    public void f(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Cleared before the superclass call so it is already false when the fragment is created.
-        v.b = false;
-        super.f(savedInstanceState);
-        prefs = d().getSharedPreferences(
+        VolleyLog.DEBUG = false;
+        super.onCreate(savedInstanceState);
+        prefs = getActivity().getSharedPreferences(
                 "favs", Context.MODE_PRIVATE);
     }
 
@@ -66,28 +66,28 @@ public class PopularFragment2 extends h {
     ArrayList<Integer> dividers = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_popular, container, false);
         recyclerView = (RecyclerView) v.findViewById(R.id.popular_list);
-        loader = new com.leo.simplearcloader.c(d());
+        loader = new com.leo.simplearcloader.SimpleArcDialog(getActivity());
         // Reset each time the view is recreated, because the fragment instance and its fields can
         // outlive the view.
         resumed = true;
         failed = false;
-        com.leo.simplearcloader.a animatedCircleLoadingView = new com.leo.simplearcloader.a(d());
+        com.leo.simplearcloader.ArcConfiguration animatedCircleLoadingView = new com.leo.simplearcloader.ArcConfiguration(getActivity());
 
-        animatedCircleLoadingView.a(SimpleArcLoader.b.COMPLETE_ARC);
-        animatedCircleLoadingView.a("Loading recent...");
-        loader.a(animatedCircleLoadingView);
+        animatedCircleLoadingView.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        animatedCircleLoadingView.setText("Loading recent...");
+        loader.setConfiguration(animatedCircleLoadingView);
         loader.setCancelable(false);
         loader.show();
 
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 StaggeredGridLayoutManager layoutManager= (StaggeredGridLayoutManager)StaggeredGridLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount=layoutManager.E();
-                int[] a=layoutManager.a(new int[layoutManager.h()]);
+                int totalItemCount=layoutManager.getItemCount();
+                int[] a=layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                 // Reads only the first two spans, which matches the two-column layout manager
                 // installed on the first page.
                 int b = Math.max(a[0],a[1]);
@@ -138,10 +138,10 @@ public class PopularFragment2 extends h {
         loading = true;
         final String requestBody = jsonData.toString();
         // Onto making the json request
-        k postRequest = new k(0, url, null,
-                new p.b<JSONObject>() {
+        JsonObjectRequest postRequest = new JsonObjectRequest(0, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             JSONArray responses = response.getJSONArray("items");
                             JSONArray imageurls = shuffle(responses);
@@ -166,7 +166,7 @@ public class PopularFragment2 extends h {
                                 if(showNativeAdvanced) {
 
                                 }
-                                adapter = new WallpaperAdapter(d(), items);
+                                adapter = new WallpaperAdapter(getActivity(), items);
                                 recyclerView.setAdapter(adapter);
                                 StaggeredGridLayoutManager sglm = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
                                 recyclerView.setLayoutManager(sglm);
@@ -174,7 +174,7 @@ public class PopularFragment2 extends h {
                                 if(showNativeAdvanced) {
 
                                 }
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             }
                             if (loader.isShowing()) {
                                 loader.dismiss();
@@ -188,13 +188,13 @@ public class PopularFragment2 extends h {
                             // Let the user know about the error
                             if (loader.isShowing()) {
                                 loader.dismiss();
-                                Toast.makeText(d(), "Heavy traffic on server! Try after some time...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Heavy traffic on server! Try after some time...", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (loader.isShowing()) {
                     loader.dismiss();
@@ -208,27 +208,27 @@ public class PopularFragment2 extends h {
         }
         ) {
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 try {
                     // A JSON body is attached even though the request uses method 0, and both
                     // fields are empty strings.
                     return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    v.d("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
         };
         int socketTimeout = 5000;// 5 seconds
         // One retry with a backoff multiplier of 1, so the retry also waits 5000 ms.
-        e policy = new e(socketTimeout, 1, 1f);
-        postRequest.a(policy);
-        n.a(d()).a(postRequest);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        postRequest.setRetryPolicy(policy);
+        Volley.newRequestQueue(getActivity()).add(postRequest);
     }
 
     /**
@@ -252,14 +252,14 @@ public class PopularFragment2 extends h {
 
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         final boolean showNativeAdvanced = prefs.getBoolean("show_advanced_native", false);
         // The condition is evaluated but the block does nothing.
