@@ -27,11 +27,11 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
         int c = prefs.getInt("wallToShow", 0);
 
-        // When the index reaches the count, it wraps to file 0 and stores 0. The next tick then
-        // shows file 0 again before moving on. With an empty folder, getWallpaperFile(0) throws.
+        // When the index reaches the count, it wraps to file 0 and stores 1, so the next tick
+        // shows file 1. With an empty folder, getWallpaperFile(0) throws.
         if(c >= getWallpaperCount()) {
             SetWallpaper(context, getWallpaperFile(0));
-            pEditor.putInt("wallToShow", 0);
+            pEditor.putInt("wallToShow", 1);
             pEditor.commit();
         } else {
             SetWallpaper(context, getWallpaperFile(c));

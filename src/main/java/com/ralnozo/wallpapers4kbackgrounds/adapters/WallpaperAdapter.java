@@ -78,12 +78,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Returns a value from i2 up to but not including i; with 700 and 680 that is nextInt(700) +
-     * 680 only if i2 is added twice, which here gives 680 to 1379.
+     * Returns a value from i2 up to but not including i.
      */
     protected int randomInRange(int i, int i2) {
         Random random = new Random();
-        return random.nextInt((i - i2) + i2) + i2;
+        return random.nextInt(i - i2) + i2;
     }
 
     @Override
