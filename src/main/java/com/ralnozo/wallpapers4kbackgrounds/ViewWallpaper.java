@@ -307,7 +307,7 @@ public class ViewWallpaper extends Activity {
                 .setAllowedOverRoaming(true)
                 .setTitle("4K QHD Wallpaper")
                 .setDescription("Downloading wallpaper.")
-                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES + "/4K QHD Wallpapers", "4KQHD_" + fileName);
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "4K QHD Wallpapers/4KQHD_" + fileName);
 
         manager.enqueue(request);
     }
