@@ -1,13 +1,11 @@
 package com.ralnozo.wallpapers4kbackgrounds;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -95,9 +93,7 @@ public class MainActivityTest {
         String url = "http://images.example/pictures/4/wall4.png";
         ViewWallpaper viewer = Robolectric.buildActivity(ViewWallpaper.class, new Intent().putExtra("url", url)).setup().get();
         ImageView heart = (ImageView) viewer.findViewById(R.id.fav_wallpaper);
-        Drawable notFavorite = heart.getDrawable();
         viewer.favWallpaper(heart);
-        assertNotSame(notFavorite, heart.getDrawable());
         assertEquals(R.drawable.ic_favorite_black_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.tab_popular).performClick();

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import appserver.AppServer;
 
@@ -49,8 +51,12 @@ public class SplashTest {
 
         Splash splash = Robolectric.setupActivity(Splash.class);
 
-        assertEquals(NetworkError.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(NetworkError.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        NetworkError error = Robolectric.buildActivity(NetworkError.class, next).setup().get();
+        TextView message = (TextView) ((ViewGroup) error.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(error.getString(R.string.network_error), message.getText().toString());
         assertEquals(context.getResources().getDisplayMetrics().widthPixels, prefs.getInt("width", -1));
         assertEquals(context.getResources().getDisplayMetrics().heightPixels, prefs.getInt("height", -1));
     }
