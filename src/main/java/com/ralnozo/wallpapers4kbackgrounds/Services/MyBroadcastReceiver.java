@@ -28,7 +28,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         int c = prefs.getInt("wallToShow", 0);
 
         // When the index reaches the count, it wraps to file 0 and stores 1, so the next tick
-        // shows file 1. With an empty folder, getWallpaperFile(0) throws.
+        // shows file 1. With an empty or missing folder, the tick changes nothing.
+        if(getWallpaperCount() == 0) {
+            return;
+        }
         if(c >= getWallpaperCount()) {
             SetWallpaper(context, getWallpaperFile(0));
             pEditor.putInt("wallToShow", 1);
@@ -60,6 +63,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         File targetDirector = new File(targetPath);
 
         File[] files = targetDirector.listFiles();
+        if(files == null) {
+            return 0;
+        }
         return files.length;
     }
 
@@ -72,6 +78,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 = WallpaperManager.getInstance(c);
         // decodeFile returns null for files that aren't decodable images.
         Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+        // Such a file is skipped, so the wallpaper stays as it was.
+        if(bitmap == null) {
+            return;
+        }
         try {
             myWallpaperManager.setBitmap(bitmap);
         } catch (IOException e) {

@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,24 @@ public class AutoChangeWallpaperTest {
             assertEquals("tick " + tick, expectedWidths[tick], shown.getWidth());
             assertEquals(tick % 2 + 1, context.getSharedPreferences("favs", 0).getInt("wallToShow", -1));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTickLeavesTheWallpaperWhenAFileCanNotBeShown() throws Exception {
+        MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+        Intent tick = new Intent(context, MyBroadcastReceiver.class);
+        receiver.onReceive(context, tick);
+        folder.mkdirs();
+        receiver.onReceive(context, tick);
+
+        writeImage(new File(folder, "a.png"), 4, 2);
+        Files.write(new File(folder, "b.jpg").toPath(), "not an image".getBytes());
+        int broken = receiver.getWallpaperFile(0).getName().equals("b.jpg") ? 0 : 1;
+        context.getSharedPreferences("favs", 0).edit().putInt("wallToShow", 1 - broken).commit();
+        receiver.onReceive(context, tick);
+        receiver.onReceive(context, tick);
+        assertEquals(4, shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
     }
 
     static int widthOf(File file) {
