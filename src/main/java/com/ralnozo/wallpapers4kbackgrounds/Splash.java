@@ -112,7 +112,7 @@ public class Splash extends Activity {
                     // soon as it starts.
                     editor.commit();
 
-                    // The dialog is dismissed only on a successful parse; on either error path it
+                    // Dismissed on success and on a failed request; after a parse error it
                     // stays up and cannot be cancelled.
                     if(loadingDialog.isShowing())
                         loadingDialog.dismiss();
@@ -140,6 +140,11 @@ public class Splash extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Server Down! Too much traffic. Try after some time.", Toast.LENGTH_SHORT).show();
+                if(loadingDialog.isShowing())
+                    loadingDialog.dismiss();
+                Intent intent = new Intent(getApplicationContext(), NetworkError.class);
+                startActivity(intent);
+                finish();
             }
         });
 

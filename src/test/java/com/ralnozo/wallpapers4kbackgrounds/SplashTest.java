@@ -81,6 +81,13 @@ public class SplashTest {
     }
 
     @Test
+    public void aFailedConfigRequestOpensNetworkError() throws Exception {
+        Host.startServer().stop();
+
+        assertEquals(NetworkError.class.getName(), followSplash().getComponent().getClassName());
+    }
+
+    @Test
     public void aConfigMissingAFieldStaysOnTheSplash() throws Exception {
         server = Host.startServer(dataWithConfig(read().replace("\"app_url\"", "\"no_app_url\"")));
 
