@@ -68,6 +68,7 @@ public class PopularFragment extends Fragment {
         // Reset on each view creation because the fragment instance can outlive its view.
         isResumed = true;
         isLoaded = false;
+        offset = 0;
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.popular_list);
@@ -187,10 +188,10 @@ public class PopularFragment extends Fragment {
                 error.printStackTrace();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
-                    // Cleared only when the dialog was still showing, so a failed later page
-                    // leaves loading blocked.
-                    isLoading = false;
                 }
+                // Cleared whether or not the dialog was still showing, so no failed later page
+                // leaves loading blocked.
+                isLoading = false;
             }
         }) {
             @Override

@@ -74,6 +74,7 @@ public class PopularFragment2 extends Fragment {
         // outlive the view.
         resumed = true;
         failed = false;
+        offset = 0;
         com.leo.simplearcloader.ArcConfiguration animatedCircleLoadingView = new com.leo.simplearcloader.ArcConfiguration(getActivity());
 
         animatedCircleLoadingView.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
@@ -104,8 +105,8 @@ public class PopularFragment2 extends Fragment {
             }
         });
 
-        // A fresh list on every view creation. offset is not reset here, so a recreated view loads
-        // from the last offset, and casePage is 0 only while offset is still 0.
+        // A fresh list on every view creation, filled from offset 0, so the first page sets the
+        // adapter on the new view.
         items = new ArrayList<>();
         loadPage(offset);
 
@@ -198,11 +199,11 @@ public class PopularFragment2 extends Fragment {
                 error.printStackTrace();
                 if (loader.isShowing()) {
                     loader.dismiss();
-                    // Reset only inside the isShowing branch. After the first page has dismissed
-                    // the dialog, a failed request leaves loading true and no further page is
-                    // requested.
-                    loading = false;
                 }
+                // Reset outside the isShowing branch, so that once the first page has dismissed
+                // the dialog, a failed request still lets the next page be
+                // requested.
+                loading = false;
 
             }
         }

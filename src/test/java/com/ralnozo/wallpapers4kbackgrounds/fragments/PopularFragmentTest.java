@@ -3,6 +3,7 @@ package com.ralnozo.wallpapers4kbackgrounds.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralnozo.wallpapers4kbackgrounds.Host;
@@ -63,6 +64,11 @@ public class PopularFragmentTest {
             int height = holder.itemView.findViewById(R.id.wallpaper_elem_item).getLayoutParams().height;
             assertTrue("height " + height, height >= 680 && height <= 699);
         }
+
+        RecyclerView again = reopen(popular);
+        server.stop();
+        again.setSelection(99);
+        Host.waitFor(() -> popular.offset == 100 && !popular.isLoading);
     }
 
     @Test
@@ -75,6 +81,28 @@ public class PopularFragmentTest {
         List<Integer> expected = catalogueIds(true).subList(0, 100);
         expected.sort(null);
         assertEquals(expected, sortedIds(recent.items));
+
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.popular_list);
+        Host.waitFor(() -> grid.getChildCount() > 0);
+        grid.setSelection(99);
+        Host.waitFor(() -> recent.items.size() == 110);
+        RecyclerView again = reopen(recent);
+        server.stop();
+        again.setSelection(99);
+        Host.waitFor(() -> recent.offset == 100 && !recent.loading);
+    }
+
+    /**
+     * Destroys and recreates the tab's view, as on a return to the tab, and waits for the new grid
+     * to show the first page again. The caller then stops the server and scrolls to the end: the
+     * failed page must leave the tab free to ask for the next one.
+     */
+    RecyclerView reopen(Fragment tab) throws Exception {
+        main.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.popular_list);
+        Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 100);
+        return grid;
     }
 
     /** The catalogue's ids, in its order or by rating. */
