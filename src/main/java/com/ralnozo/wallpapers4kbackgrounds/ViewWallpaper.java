@@ -219,7 +219,7 @@ public class ViewWallpaper extends Activity {
                 ContentValues image = new ContentValues();
                 image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
                 image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-                image.put(MediaStore.MediaColumns.DATA, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers");
+                image.put(MediaStore.MediaColumns.DATA, imageFile.getAbsolutePath());
 
                 // Registers a MediaStore row before the file is written. The broadcast below asks
                 // the scanner to index the finished file.
