@@ -55,9 +55,10 @@ public class ViewWallpaperTest {
         assertEquals(downloadUrl, opened.getStringExtra("url_download"));
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ViewWallpaper viewer = Robolectric.buildActivity(ViewWallpaper.class, opened).setup().get();
-        viewer.SetWallpaper(null);
+        // A picture the server doesn't have never loads, so it stays "still loading".
+        Robolectric.buildActivity(ViewWallpaper.class, new Intent().putExtra("url", "http://images.example/pictures/0/none.png")).setup().get().SetWallpaper(null);
         assertEquals("Image is still loading.", ShadowToast.getTextOfLatestToast());
+        ViewWallpaper viewer = Robolectric.buildActivity(ViewWallpaper.class, opened).setup().get();
         Host.waitFor(() -> viewer.bitmap != null);
 
         viewer.SetWallpaper(null);
