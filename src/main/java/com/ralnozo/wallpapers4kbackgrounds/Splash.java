@@ -45,13 +45,13 @@ public class Splash extends Activity {
 
         loadingDialog = new SimpleArcDialog(this);
 
-        ArcConfiguration arcLoader = new ArcConfiguration(this);
-        arcLoader.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
-        arcLoader.setText("Loading...");
+        ArcConfiguration config = new ArcConfiguration(this);
+        config.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        config.setText("Loading...");
 
         saveScreenSize();
 
-        loadingDialog.setConfiguration(arcLoader);
+        loadingDialog.setConfiguration(config);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 

@@ -80,10 +80,10 @@ public class ViewWallpaper extends Activity {
 
         wallpaperView = (TouchImageView) findViewById(R.id.wallpaper_final);
         loadingDialog = new SimpleArcDialog(this);
-        com.leo.simplearcloader.ArcConfiguration simpleArcDialog = new com.leo.simplearcloader.ArcConfiguration(this);
-        simpleArcDialog.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
-        simpleArcDialog.setText("Loading full image...");
-        loadingDialog.setConfiguration(simpleArcDialog);
+        com.leo.simplearcloader.ArcConfiguration config = new com.leo.simplearcloader.ArcConfiguration(this);
+        config.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        config.setText("Loading full image...");
+        loadingDialog.setConfiguration(config);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
 

@@ -75,11 +75,11 @@ public class PopularFragment2 extends Fragment {
         resumed = true;
         failed = false;
         offset = 0;
-        com.leo.simplearcloader.ArcConfiguration animatedCircleLoadingView = new com.leo.simplearcloader.ArcConfiguration(getActivity());
+        com.leo.simplearcloader.ArcConfiguration config = new com.leo.simplearcloader.ArcConfiguration(getActivity());
 
-        animatedCircleLoadingView.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
-        animatedCircleLoadingView.setText("Loading recent...");
-        loader.setConfiguration(animatedCircleLoadingView);
+        config.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        config.setText("Loading recent...");
+        loader.setConfiguration(config);
         loader.setCancelable(false);
         loader.show();
 
