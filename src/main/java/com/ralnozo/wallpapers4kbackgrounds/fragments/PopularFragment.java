@@ -85,13 +85,13 @@ public class PopularFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 StaggeredGridLayoutManager layoutManager = StaggeredGridLayoutManager.class
                         .cast(recyclerView.getLayoutManager());
-                int lastVisible = layoutManager.getItemCount();
+                int totalItemCount = layoutManager.getItemCount();
                 int[] lastPositions = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                 int lastVisibleItemPosition = Math.max(lastPositions[0], lastPositions[1]);
                 if (!isLoading) {
                     // Starts the next page once the last visible cell is within 20 of the item
                     // count; isLoading stops a second request while one is running.
-                    if (lastVisible >= 0 && lastVisible <= lastVisibleItemPosition + 20) {
+                    if (totalItemCount >= 0 && totalItemCount <= lastVisibleItemPosition + 20) {
                         // Moves offset forward before the request, so a failed page is skipped
                         // rather than retried.
                         offset = offset + 100;

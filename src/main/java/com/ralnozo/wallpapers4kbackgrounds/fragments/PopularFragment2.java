@@ -86,16 +86,16 @@ public class PopularFragment2 extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                StaggeredGridLayoutManager layoutManager= (StaggeredGridLayoutManager)StaggeredGridLayoutManager.class.cast(recyclerView.getLayoutManager());
+                StaggeredGridLayoutManager layoutManager= StaggeredGridLayoutManager.class.cast(recyclerView.getLayoutManager());
                 int totalItemCount=layoutManager.getItemCount();
-                int[] a=layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
+                int[] lastPositions=layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                 // Reads only the first two spans, which matches the two-column layout manager
                 // installed on the first page.
-                int b = Math.max(a[0],a[1]);
+                int lastVisibleItemPosition = Math.max(lastPositions[0],lastPositions[1]);
                 // Loads more once the last visible position is within 20 of the item count. The
                 // loading flag stops the repeated scroll callbacks from firing duplicate requests
                 // while one is in flight.
-                if(!loading && totalItemCount>=0 && totalItemCount<=(b)+20)
+                if(!loading && totalItemCount>=0 && totalItemCount<=lastVisibleItemPosition+20)
                 {
                     // Steps by 100 to match limit=100 in the request URL, so page two asks from
                     // offset 100 and page three from 200.
