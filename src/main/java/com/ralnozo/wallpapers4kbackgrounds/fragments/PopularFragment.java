@@ -210,7 +210,7 @@ public class PopularFragment extends Fragment {
             }
         };
         // Waits 5000 ms, retries once, and doubles the timeout for the retry.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, ((float) 1)));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
         Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
     }
 
