@@ -78,11 +78,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Returns a value from i2 up to but not including i.
+     * Returns a value from min up to but not including max.
      */
-    protected int randomInRange(int i, int i2) {
+    protected int randomInRange(int max, int min) {
         Random random = new Random();
-        return random.nextInt(i - i2) + i2;
+        return random.nextInt(max - min) + min;
     }
 
     @Override
