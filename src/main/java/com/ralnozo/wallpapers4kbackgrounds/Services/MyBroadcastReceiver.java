@@ -25,21 +25,21 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         SharedPreferences prefs = context.getSharedPreferences("favs", Context.MODE_PRIVATE);
         SharedPreferences.Editor pEditor = prefs.edit();
 
-        int c = prefs.getInt("wallToShow", 0);
+        int index = prefs.getInt("wallToShow", 0);
 
         // When the index reaches the count, it wraps to file 0 and stores 1, so the next tick
         // shows file 1. With an empty or missing folder, the tick changes nothing.
         if(getWallpaperCount() == 0) {
             return;
         }
-        if(c >= getWallpaperCount()) {
+        if(index >= getWallpaperCount()) {
             SetWallpaper(context, getWallpaperFile(0));
             pEditor.putInt("wallToShow", 1);
             pEditor.commit();
         } else {
-            SetWallpaper(context, getWallpaperFile(c));
-            c++;
-            pEditor.putInt("wallToShow", c);
+            SetWallpaper(context, getWallpaperFile(index));
+            index++;
+            pEditor.putInt("wallToShow", index);
             pEditor.commit();
         }
     }
