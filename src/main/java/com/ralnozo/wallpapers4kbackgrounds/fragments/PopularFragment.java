@@ -137,14 +137,14 @@ public class PopularFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray categoryJson = response.getJSONArray("items");
-                    JSONArray jsonArray = shuffleArray(categoryJson);
+                    JSONArray itemsJson = response.getJSONArray("items");
+                    JSONArray jsonArray = shuffleArray(itemsJson);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject categoryObj = jsonArray.getJSONObject(i);
+                        JSONObject itemObj = jsonArray.getJSONObject(i);
 
-                        String urlSmall = categoryObj.getString("url_preview_small");
-                        String urlLarge = categoryObj.getString("url_preview_large");
-                        String urlDownload = categoryObj.getString("url_download");
+                        String urlSmall = itemObj.getString("url_preview_small");
+                        String urlLarge = itemObj.getString("url_preview_large");
+                        String urlDownload = itemObj.getString("url_download");
                         WallpaperItem wallpaperItem = new WallpaperItem(urlSmall, urlLarge, urlDownload);
                         // Records every 30th position after the first as a page start, for example
                         // 30, 60 and 90 within one 100-item page.

@@ -151,13 +151,13 @@ public class PopularFragment2 extends Fragment {
                                     String url = object.getString("url_preview_small");
                                     String hq = object.getString("url_preview_large");
                                     String max = object.getString("url_download");
-                                WallpaperItem menuEntry = new WallpaperItem(url, hq, max);
+                                WallpaperItem wallpaperItem = new WallpaperItem(url, hq, max);
                                 // Records a divider index at every multiple of 30 items, skipping
                                 // zero. Crossing 30, 60 and 90 adds 30, 60 and 90.
                                 if (items.size() != 0 && items.size() % 30 == 0) {
                                     dividers.add(items.size());
                                 }
-                                items.add(menuEntry);
+                                items.add(wallpaperItem);
 
                             }
 
