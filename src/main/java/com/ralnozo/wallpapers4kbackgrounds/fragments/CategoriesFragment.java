@@ -41,7 +41,7 @@ public class CategoriesFragment extends Fragment {
 
     com.leo.simplearcloader.SimpleArcDialog loadingDialog;
 
-    HashMap<Integer,String> categoryNames = new HashMap<>();
+    HashMap<Integer,String> wallpaperUrls = new HashMap<>();
 
     SharedPreferences prefs;
 
@@ -69,7 +69,7 @@ public class CategoriesFragment extends Fragment {
         //Initialize the recyclerview
         recyclerView = (RecyclerView) rootView.findViewById(R.id.category_list);
 
-        categoryNames = WallpaperUrls.buildUrls();
+        wallpaperUrls = WallpaperUrls.buildUrls();
 
         loadingDialog = new com.leo.simplearcloader.SimpleArcDialog(getActivity());
         com.leo.simplearcloader.ArcConfiguration config = new com.leo.simplearcloader.ArcConfiguration(getActivity());
