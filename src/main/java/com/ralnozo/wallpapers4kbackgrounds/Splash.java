@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.leo.simplearcloader.ArcConfiguration;
@@ -76,7 +77,7 @@ public class Splash extends Activity {
     public void loadConfig(){
 
         // GET request for the remote app configuration
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, appConfigUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, appConfigUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -115,9 +116,9 @@ public class CategoriesFragment extends Fragment {
         }
 
         String strReq = postData.toString();
-        // Method 0 is a GET, so the JSON body built above is only supplied through o() and the
+        // This is a GET, so the JSON body built above is only supplied through getBody() and the
         // content type.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, (JSONObject) null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -139,7 +140,7 @@ public class PopularFragment2 extends Fragment {
         loading = true;
         final String requestBody = jsonData.toString();
         // Onto making the json request
-        JsonObjectRequest postRequest = new JsonObjectRequest(0, url, (JSONObject) null,
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -216,7 +217,7 @@ public class PopularFragment2 extends Fragment {
             @Override
             public byte[] getBody() {
                 try {
-                    // A JSON body is attached even though the request uses method 0, and both
+                    // A JSON body is attached even though the request is a GET, and both
                     // fields are empty strings.
                     return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
