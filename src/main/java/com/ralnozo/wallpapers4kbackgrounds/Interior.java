@@ -49,7 +49,7 @@ public class Interior extends Activity {
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        SharedPreferences prefs = getSharedPreferences("favs", 0);
+        SharedPreferences prefs = getSharedPreferences("favs", MODE_PRIVATE);
         String url = "http://api.wallpaperscraft.com/images?" +
                 "screen[width]=" + prefs.getInt("width", 1080) + "&screen[height]=" + prefs.getInt("height", 1920) +
                 "&category_id=" + getIntent().getCharSequenceExtra("catId") +

@@ -42,7 +42,7 @@ public class Splash extends Activity {
         super.onCreate(savedInstanceState);
 
         // This must run before saveScreenSize(), which writes into these same preferences.
-        prefs = this.getSharedPreferences("favs",0);
+        prefs = this.getSharedPreferences("favs",Context.MODE_PRIVATE);
 
         loadingDialog = new SimpleArcDialog(this);
 

@@ -1,5 +1,6 @@
 package com.ralnozo.wallpapers4kbackgrounds.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -57,7 +58,7 @@ public class CategoriesFragment extends Fragment {
         VolleyLog.DEBUG = false;
         super.onCreate(savedInstanceState);
         // Uses the same "favs" preferences file that stores the config URL read by loadCategories.
-        prefs = getActivity().getSharedPreferences("favs", 0);
+        prefs = getActivity().getSharedPreferences("favs", Context.MODE_PRIVATE);
     }
 
     @Override

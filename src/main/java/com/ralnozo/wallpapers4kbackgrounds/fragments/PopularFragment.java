@@ -1,5 +1,6 @@
 package com.ralnozo.wallpapers4kbackgrounds.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -60,7 +61,7 @@ public class PopularFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         VolleyLog.DEBUG = false;
         super.onCreate(savedInstanceState);
-        prefs = getActivity().getSharedPreferences("favs", 0);
+        prefs = getActivity().getSharedPreferences("favs", Context.MODE_PRIVATE);
     }
 
     @Override
