@@ -106,10 +106,9 @@ public class AutoChangeWallpaper extends AppCompatActivity {
 
     public int getWallpaperCount() {
 
-        String ExternalStorageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
+        String targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
         final String TAG = "Files";
 
-        String targetPath = ExternalStorageDirectoryPath;
         Log.d(TAG, "Path: " + targetPath);
         File targetDirector = new File(targetPath);
 

@@ -47,8 +47,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
     public File getWallpaperFile(int index) {
 
-        String ExternalStorageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
-        String targetPath = ExternalStorageDirectoryPath;
+        String targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
         File targetDirector = new File(targetPath);
 
         // listFiles gives no order guarantee, so the sequence can change between ticks if the
@@ -58,8 +57,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     }
 
     public int getWallpaperCount() {
-        String ExternalStorageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
-        String targetPath = ExternalStorageDirectoryPath;
+        String targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
         File targetDirector = new File(targetPath);
 
         File[] files = targetDirector.listFiles();
