@@ -110,14 +110,14 @@ public class AutoChangeWallpaper extends AppCompatActivity {
         final String TAG = "Files";
 
         Log.d(TAG, "Path: " + targetPath);
-        File targetDirector = new File(targetPath);
+        File targetDirectory = new File(targetPath);
 
-        if(!targetDirector.exists()) {
+        if(!targetDirectory.exists()) {
             return 0;
         } else {
             // listFiles returns null when the path is not a readable directory. That would throw
             // here.
-            return (targetDirector.listFiles().length);
+            return (targetDirectory.listFiles().length);
         }
     }
 }

@@ -48,19 +48,19 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     public File getWallpaperFile(int index) {
 
         String targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
-        File targetDirector = new File(targetPath);
+        File targetDirectory = new File(targetPath);
 
         // listFiles gives no order guarantee, so the sequence can change between ticks if the
         // folder changes.
-        File[] files = targetDirector.listFiles();
+        File[] files = targetDirectory.listFiles();
         return files[index];
     }
 
     public int getWallpaperCount() {
         String targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/4K QHD Wallpapers";
-        File targetDirector = new File(targetPath);
+        File targetDirectory = new File(targetPath);
 
-        File[] files = targetDirector.listFiles();
+        File[] files = targetDirectory.listFiles();
         if(files == null) {
             return 0;
         }
