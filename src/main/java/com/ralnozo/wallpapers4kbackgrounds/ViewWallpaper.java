@@ -36,8 +36,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Full-screen viewer for one wallpaper. Layout buttons call SetWallpaper, DownloadWallpaper and
@@ -199,8 +197,6 @@ public class ViewWallpaper extends Activity {
                 return null;
             }
         }
-        final String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
-
         // The name depends only on the URL, so saving the same image twice writes over the earlier
         // file.
         String filename = "4KQHD_" + fileName;
