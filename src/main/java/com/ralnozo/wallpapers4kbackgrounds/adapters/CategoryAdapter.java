@@ -48,9 +48,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup viewGroup,int viewType){
-        RecyclerView.ViewHolder viewHolder;
-        viewHolder = createCategoryViewHolder(viewGroup, viewType);
-        return viewHolder;
+        return createCategoryViewHolder(viewGroup, viewType);
     }
 
     @Override

@@ -42,7 +42,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        Object item = items.get(position);
             // Every position reports the same type, so one holder class serves every row.
             return viewTypeDefault;
     }
@@ -51,17 +50,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup viewGroup,int viewType){
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View wallpaperView;
-        RecyclerView.ViewHolder viewHolder;
-            wallpaperView = inflater.inflate(
+        View wallpaperView = inflater.inflate(
                     R.layout.wallpaper, viewGroup, false);
-            viewHolder =  new WallpaperViewHolder(wallpaperView);
-        return viewHolder;
+        return new WallpaperViewHolder(wallpaperView);
     }
 
     @Override
     public void onBindViewHolder (RecyclerView.ViewHolder viewHolder,int position){
-        int viewType = getItemViewType(position);
         WallpaperViewHolder wallpaperViewHolder = (WallpaperViewHolder) viewHolder;
         // Throws ClassCastException if the list holds anything other than a WallpaperItem.
         WallpaperItem wallpaperItem = (WallpaperItem) items.get(position);
