@@ -117,8 +117,7 @@ public class PopularFragment2 extends Fragment {
 
 
     void loadPage(int of) {
-        String url2 = prefs.getString("recent_url", null);
-        String url = url2 + of + ".json";
+        String url = prefs.getString("recent_url", null) + of + ".json";
         // The url built from "recent_url" just above is overwritten here, so only this address is
         // requested. Width and height fall back to 1080 and 1920 when unset, and each call asks
         // for 100 items starting at offset of.
