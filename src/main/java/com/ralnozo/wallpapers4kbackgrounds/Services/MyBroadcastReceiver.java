@@ -68,14 +68,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     }
 
 
-    public void SetWallpaper(Context c, File f) {
-
-        File imgFile = new File(f.getPath());
+    public void SetWallpaper(Context context, File file) {
 
         WallpaperManager myWallpaperManager
-                = WallpaperManager.getInstance(c);
+                = WallpaperManager.getInstance(context);
         // decodeFile returns null for files that aren't decodable images.
-        Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         // Such a file is skipped, so the wallpaper stays as it was.
         if(bitmap == null) {
             return;
