@@ -29,10 +29,11 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
         // When the index reaches the count, it wraps to file 0 and stores 1, so the next tick
         // shows file 1. With an empty or missing folder, the tick changes nothing.
-        if(getWallpaperCount() == 0) {
+        int count = getWallpaperCount();
+        if(count == 0) {
             return;
         }
-        if(index >= getWallpaperCount()) {
+        if(index >= count) {
             SetWallpaper(context, getWallpaperFile(0));
             pEditor.putInt("wallToShow", 1);
             pEditor.commit();
